@@ -1,0 +1,9 @@
+public class TestFonctions {
+	
+	
+	/**
+	 * Empty entry point: running this class returns at once without output.
+	 */
+	public static void main(String[] args) {}
+
+}
