@@ -17,7 +17,7 @@ public class Dominanceranking {
 			double probmax;
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
 			net.updateBeliefs();
 			
 			// Dilemmas are numbered 1 to 8. Each pass predicts one dilemma, then sets the real

@@ -16,7 +16,7 @@ public class Forecast {
 			double probmax;
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
 			net.updateBeliefs();
 			
 			System.out.println("How many dilemma forecast do you want?");

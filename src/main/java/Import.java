@@ -17,7 +17,7 @@ public class Import {
 			Network net = new Network();
 
 			// Read genie net
-			net.readFile("C:/Users/demo/genie/NaziBBQ_NetworkLearnt.xdsl"); 
+			net.readFile("genie/NaziBBQ_NetworkLearnt.xdsl"); 
 			net.updateBeliefs();
 			
 			

@@ -15,7 +15,7 @@ public class ImportantAdvises {
 			
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberAndImportant.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberAndImportant.xdsl"); 
 			net.updateBeliefs();
 
 			// Per dilemma, Read is predicted and its real value set before Important is predicted,

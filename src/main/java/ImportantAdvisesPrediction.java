@@ -15,7 +15,7 @@ public class ImportantAdvisesPrediction {
 			Scanner scan=new Scanner(System.in);
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberAndImportant.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberAndImportant.xdsl"); 
 			net.updateBeliefs();
 			
 
@@ -68,9 +68,8 @@ public class ImportantAdvisesPrediction {
 				}
 				//if the most probable item number for the "important" is higher than the most probable item number for "read" that means that the character prediction is incoherent, so we change it 
 				if(indexprobmaximp>indexprobmaxread){
-					// Only the count changes; probmaximp still holds the probability of the state
-					// found before capping.
 					indexprobmaximp=indexprobmaxread;
+					probmaximp=ImportantProbs[indexprobmaximp];
 				}
 				
 				//print the result

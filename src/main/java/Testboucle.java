@@ -35,7 +35,7 @@ public class Testboucle {
 			double probmax;
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
 			net.updateBeliefs();
 			
 			for(int currentdilemma=1;currentdilemma<9;currentdilemma++){

@@ -26,7 +26,7 @@ public class Warningmessage {
 			String topic = "test";
 			// Load the network
 			Network net = new Network();
-			net.readFile("C:/Users/demo/genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
+			net.readFile("genie/NaziBBQ_v2_AdvisesNumberBayesian.xdsl"); 
 			net.updateBeliefs();
 
 			for(int currentdilemma=1;currentdilemma<9;currentdilemma++){
