@@ -17,12 +17,13 @@ public class Outputclient {
 
 		String user = "admin";
 		String pass = "password";
-		String broker = "tcp://0.0.0.0:61613";
+		String broker = System.getProperty("broker", "tcp://localhost:61613");
 		String topic = "testout";
 
 		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(user, pass, broker);
 		Connection connection = factory.createConnection();
-		// A broker admits only one open connection per client ID.
+		// A broker admits only one open connection per client ID, so Testboucle, which runs
+		// beside this client, uses another one.
 		connection.setClientID("clientID");
 		connection.start();
 

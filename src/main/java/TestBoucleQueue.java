@@ -25,7 +25,7 @@ public class TestBoucleQueue {
 			
 			String user = "admin";
 			String pass = "password";
-			String broker = "tcp://0.0.0.0:61613";
+			String broker = System.getProperty("broker", "tcp://localhost:61613");
 			String queue = "test";
 			String text = "testtext";
 			

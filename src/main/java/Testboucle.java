@@ -27,7 +27,7 @@ public class Testboucle {
 			
 			String user = "admin";
 			String pass = "password";
-			String broker = "tcp://0.0.0.0:61613";
+			String broker = System.getProperty("broker", "tcp://localhost:61613");
 			String topic = "test";
 			String text = "testtext";
 			
@@ -67,8 +67,9 @@ public class Testboucle {
 				
 				ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(user, pass, broker);
 				Connection connection = factory.createConnection();
-				// A broker admits only one open connection per client ID.
-				connection.setClientID("clientID");
+				// A broker admits only one open connection per client ID, so this one differs from
+				// Outputclient's, which runs at the same time.
+				connection.setClientID("clientID3");
 				connection.start();
 
 				Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);

@@ -22,7 +22,7 @@ public class Warningmessage {
 		try {
 			String user = "admin";
 			String pass = "password";
-			String broker = "tcp://0.0.0.0:61613";
+			String broker = System.getProperty("broker", "tcp://localhost:61613");
 			String topic = "test";
 			// Load the network
 			Network net = new Network();
