@@ -80,8 +80,7 @@ public class Network {
 	 * of its state.
 	 */
 	public void updateBeliefs() {
-		List<AssignmentProposition> observed = new ArrayList<>();
-		evidence.forEach((id, state) -> observed.add(new AssignmentProposition(node(id).getRandomVariable(), state)));
+		AssignmentProposition[] observed = evidence.entrySet().stream().map(e -> new AssignmentProposition(node(e.getKey()).getRandomVariable(), e.getValue())).toArray(AssignmentProposition[]::new);
 		EliminationAsk inference = new EliminationAsk();
 		beliefs.clear();
 		for (Node node : nodes.values()) {
@@ -91,7 +90,7 @@ public class Network {
 			if (evidence.containsKey(var.getName())) {
 				values[domain.getOffset(evidence.get(var.getName()))] = 1;
 			} else {
-				values = inference.ask(new RandomVariable[] { var }, observed.toArray(new AssignmentProposition[0]), bayesNet).getValues();
+				values = inference.ask(new RandomVariable[] { var }, observed, bayesNet).getValues();
 			}
 			if (!(Arrays.stream(values).sum() > 0)) {
 				throw new SMILEException(new StringBuffer("The evidence ").append(evidence).append(" has probability zero").toString());
