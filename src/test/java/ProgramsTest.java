@@ -166,10 +166,14 @@ class ProgramsTest {
 		assertTrue(output.contains("1 indices lus pour le dilemme 4 a pour proba 25.146"), output);
 	}
 
+	// Read then Important for each dilemma, and the Read predictions that follow from them.
+	private static final String READ_AND_IMPORTANT = "3 3 2 1 0 0 1 1 4 3 4 4 3 2 2 2";
+	private static final String[] READ_PREDICTIONS = { "0", "3", "2", "0", "1", "4", "4", "3" };
+
 	@Test
 	void importantAdvisesPredictsImportantGivenTheRealReadCount() throws Exception {
-		String output = type("3 3 2 1 0 0 1 1 4 3 4 4 3 2 2 2", () -> ImportantAdvises.main(new String[0]));
-		assertPredictions(output, "0", "3", "2", "0", "1", "4", "4", "3");
+		String output = type(READ_AND_IMPORTANT, () -> ImportantAdvises.main(new String[0]));
+		assertPredictions(output, READ_PREDICTIONS);
 		assertTrue(output.contains("find 3 items important for dilemma number 1 , with a probability of 70%"), output);
 		assertTrue(output.contains("find 2 items important for dilemma number 2 , with a probability of 50%"), output);
 		assertTrue(output.contains("find 0 items important for dilemma number 3 , with a probability of 100%"), output);
@@ -177,8 +181,8 @@ class ProgramsTest {
 
 	@Test
 	void importantAdvisesPredictionCapsImportantAtReadWithTheCappedProbability() throws Exception {
-		String output = type("3 3 2 1 0 0 1 1 4 3 4 4 3 2 2 2", () -> ImportantAdvisesPrediction.main(new String[0]));
-		assertPredictions(output, "0", "3", "2", "0", "1", "4", "4", "3");
+		String output = type(READ_AND_IMPORTANT, () -> ImportantAdvisesPrediction.main(new String[0]));
+		assertPredictions(output, READ_PREDICTIONS);
 		// Important 3 (42%) is above Read 0, so 0 is printed with its own probability.
 		assertTrue(output.contains("find 0 items important for dilemma number 1 , with a probability of 39%"), output);
 		assertTrue(output.contains("find 3 items important for dilemma number 2 , with a probability of 49%"), output);
@@ -200,15 +204,18 @@ class ProgramsTest {
 		// Outputclient's client ID, held while Testboucle connects.
 		outputclient.setClientID("clientID");
 		outputclient.start();
-		MessageConsumer testout = outputclient.createSession(false, Session.AUTO_ACKNOWLEDGE).createConsumer(new ActiveMQTopic("testout"));
-		String output = feed(TEST_TOPIC, start(() -> Testboucle.main(new String[0])), COUNTS);
-		assertPredictions(output, PREDICTIONS);
-		List<String> published = new ArrayList<>();
-		for (int i = 0; i < PREDICTIONS.length; i++) {
-			published.add(((TextMessage) testout.receive(5000)).getText());
+		try {
+			MessageConsumer testout = outputclient.createSession(false, Session.AUTO_ACKNOWLEDGE).createConsumer(new ActiveMQTopic("testout"));
+			String output = feed(TEST_TOPIC, start(() -> Testboucle.main(new String[0])), COUNTS);
+			assertPredictions(output, PREDICTIONS);
+			List<String> published = new ArrayList<>();
+			for (int i = 0; i < PREDICTIONS.length; i++) {
+				published.add(((TextMessage) testout.receive(5000)).getText());
+			}
+			assertEquals(List.of(PREDICTIONS), published);
+		} finally {
+			outputclient.close();
 		}
-		outputclient.close();
-		assertEquals(List.of(PREDICTIONS), published);
 	}
 
 	@Test
