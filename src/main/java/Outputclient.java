@@ -50,6 +50,7 @@ public class Outputclient {
 			} else {
 				System.out.println("Received message not text [" + message + "]");	
 				connection.close();
+				break;
 			}
 		}
 	}

@@ -78,14 +78,13 @@ public class Testboucle {
 				MessageProducer producer2=session.createProducer(destinationout);
 				// The prediction is sent as the plain text of the state index, for example "3".
 				TextMessage messagesent=session.createTextMessage(indexprobmax+"");
+			    Topic destination = new ActiveMQTopic(topic);
+				// The topic subscription is non-durable, so it is made before the prediction is sent:
+				// an answer to it is then not lost.
+				MessageConsumer sub = session.createConsumer(destination);
 				producer2.send(messagesent);
 				
 				
-			    Topic destination = new ActiveMQTopic(topic);
-				// The topic subscription is non-durable. A count published on test before this
-				// consumer exists is not delivered, so the answer must follow the prediction sent
-				// above.
-				MessageConsumer sub = session.createConsumer(destination);
 				    // Get the message, waiting until one is received
 					Message message = sub.receive();
 				    if (message instanceof TextMessage) {
