@@ -27,7 +27,6 @@ public class TestBoucleQueue {
 			String pass = "password";
 			String broker = System.getProperty("broker", "tcp://localhost:61613");
 			String queue = "test";
-			String text = "testtext";
 			
 			int indexprobmax;
 			double probmax;

@@ -29,7 +29,6 @@ public class Testboucle {
 			String pass = "password";
 			String broker = System.getProperty("broker", "tcp://localhost:61613");
 			String topic = "test";
-			String text = "testtext";
 			
 			int indexprobmax;
 			double probmax;
