@@ -74,14 +74,14 @@ public class Testboucle {
 				Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 				// Outputclient prints what is published on testout.
 				Topic destinationout = new ActiveMQTopic("testout");
-				MessageProducer producer2=session.createProducer(destinationout);
+				MessageProducer producer=session.createProducer(destinationout);
 				// The prediction is sent as the plain text of the state index, for example "3".
 				TextMessage messagesent=session.createTextMessage(indexprobmax+"");
 			    Topic destination = new ActiveMQTopic(topic);
 				// The topic subscription is non-durable, so it is made before the prediction is sent:
 				// an answer to it is then not lost.
 				MessageConsumer sub = session.createConsumer(destination);
-				producer2.send(messagesent);
+				producer.send(messagesent);
 				
 				
 				    // Get the message, waiting until one is received
